@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Chartboost ad SDK, which no registry here serves; it fetches no ads. Caching
  * marks an ad ready at a location; showing uses it up and puts a plain dialog naming the location
- * on the activity last started, and closing that dialog tells the delegate.
+ * on the activity last started until it stops, and closing that dialog tells the delegate.
  */
 package com.chartboost.sdk;
 
@@ -32,7 +32,7 @@ public class Chartboost {
 	}
 
 	public static void onStop(Activity activity) {
-		started = null;
+		if (started == activity) started = null;
 	}
 
 	public static void cacheInterstitial(String location) {

@@ -26,7 +26,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class WristSurgeryDoctor extends Cocos2dxActivity {
 
 	private static InterstitialAd interstitial;
-	private static AdView adView;
+	private AdView adView;
 
 	/**
 	 * Set in onCreate. Every static show and load method posts through me.runOnUiThread, so none
@@ -264,7 +264,13 @@ public class WristSurgeryDoctor extends Cocos2dxActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Chartboost.onStop(me);
+		Chartboost.onStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView!=null) adView.destroy();
+		super.onDestroy();
 	}
 
 	public static void showExitDialog()

@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.chartboost.sdk.Chartboost;
@@ -26,9 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,6 +167,31 @@ public class WristSurgeryDoctorTest {
 		WristSurgeryDoctor.showChartBoostMoreApps();
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 		controller.start();
+		WristSurgeryDoctor.showChartBoostMoreApps();
+		shown("LAST_SCREENS");
+	}
+
+	/** Records the banners that are destroyed; AdView.destroy only bridges to its superclass's. */
+	@Implements(className = "com.google.android.gms.ads.BaseAdView")
+	public static class ShadowBanner extends ShadowViewGroup {
+		static final List<View> destroyed = new ArrayList<>();
+		@RealObject private View banner;
+
+		@Implementation
+		protected void destroy() {
+			destroyed.add(banner);
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBanner.class)
+	public void closingAnEarlierLaunchDestroysOnlyItsBannerAndKeepsTheNewOnesAds() {
+		ActivityController<WristSurgeryDoctor> first = start();
+		ViewGroup content = first.get().findViewById(android.R.id.content);
+		AdView firstBanner = (AdView) content.getChildAt(content.getChildCount() - 1);
+		start();
+		first.pause().stop().destroy();
+		assertEquals(List.of(firstBanner), ShadowBanner.destroyed);
 		WristSurgeryDoctor.showChartBoostMoreApps();
 		shown("LAST_SCREENS");
 	}
