@@ -96,12 +96,12 @@ public class WristSurgeryDoctor extends Cocos2dxActivity {
 		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 	
-	public static void sendStatsToGoogle(final String str)
+	public static void sendStatsToGoogle(final String screenName)
 	{
 		 Log.d("Google Analytics" , "sending stats to google here from java..........");
 		 // Every event has the same category, action and label, so hits differ only by the screen
-		 // name built from str.
-		 tracker.setScreenName(" "+str);
+		 // name built from screenName.
+		 tracker.setScreenName(" "+screenName);
 		 tracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("click").setLabel("submit").build());
 	}
 
